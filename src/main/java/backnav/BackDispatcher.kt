@@ -1,0 +1,5 @@
+package backnav
+
+class BackDispatcher(private val onBack: Runnable) {
+    fun onBackPressed() = onBack.run()
+}

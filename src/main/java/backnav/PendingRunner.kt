@@ -1,0 +1,3 @@
+package backnav
+
+class PendingRunner(var pending: Runnable?)

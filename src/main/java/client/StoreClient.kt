@@ -1,0 +1,12 @@
+package client
+
+import local.LocalStore
+import store.SnapshotListener
+
+class StoreClient(val localStore: LocalStore) {
+    val eventManager = EventManager()
+
+    class EventManager {
+        val listeners = HashSet<SnapshotListener>()
+    }
+}

@@ -1,0 +1,7 @@
+package common
+
+import android.graphics.Typeface
+
+interface TypefaceTarget {
+    fun onTypeface(typeface: Typeface)
+}

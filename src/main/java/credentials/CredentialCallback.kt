@@ -1,0 +1,9 @@
+package credentials
+
+interface CredentialCallback {
+    fun onResult(result: CredentialResult?)
+
+    fun onError(error: Any?)
+}
+
+class CredentialResult

@@ -1,0 +1,7 @@
+package deferred
+
+import inject.ValueSource
+
+fun interface DeferredHandler {
+    fun handle(source: ValueSource)
+}

@@ -1,0 +1,8 @@
+package enums
+
+/** Method kinds that GeneratedMessageLite.h is asked for, as codes from 1, in the order of FieldMessage.h's comment. */
+object MethodKinds {
+    /** The code's position in that order; an unknown code gets no case. */
+    @JvmStatic
+    fun ordinal(code: Int) = code - 1
+}

@@ -1,0 +1,5 @@
+package executors
+
+import futures.BaseFuture
+
+class ListenableTask : BaseFuture()

@@ -1,0 +1,7 @@
+package picker
+
+import credentials.CredentialCallback
+
+class PickerController(private val callback: CredentialCallback) {
+    fun callback() = callback
+}

@@ -1,0 +1,5 @@
+package replies
+
+import io.flutter.plugin.common.MethodChannel
+
+class ReplyHolder(val result: MethodChannel.Result)

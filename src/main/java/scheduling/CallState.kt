@@ -1,0 +1,7 @@
+package scheduling
+
+class CallState {
+    var completed = false
+
+    var cancelled = false
+}

@@ -1,0 +1,7 @@
+package selector
+
+import credentials.CredentialCallback
+
+class SelectorController(private val callback: CredentialCallback) {
+    fun callback() = callback
+}

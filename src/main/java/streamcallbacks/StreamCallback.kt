@@ -1,0 +1,5 @@
+package streamcallbacks
+
+import remote.BaseStream
+
+class StreamCallback(val stream: BaseStream)

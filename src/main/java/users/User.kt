@@ -1,0 +1,3 @@
+package users
+
+class User(val uid: String)
