@@ -339,7 +339,7 @@ class RunnersTest {
         assertEquals("Documents written: 2", ShadowLog.getLogsForTag("IndexBackfiller").single().msg)
         assertTrue(job.task!!.getDelay(MILLISECONDS) > IndexBackfiller.interval - 5_000)
 
-        persistence.execute("INSERT INTO remote_documents VALUES ('docs/bad', 'not json')")
+        persistence.execute("INSERT INTO remote_documents VALUES (?, ?)", "docs/bad", "not json")
         val failing = BackfillJob(IndexBackfiller(persistence), queue)
         assertThrows(JSONException::class.java) { SwitchedTaskRunner(failing, 18).run() }
         assertNull(failing.task)
@@ -358,12 +358,12 @@ class RunnersTest {
     @Test
     fun overlayMigrationRunsOnlyWhenPending() {
         documents("""{"z": 0}""")
-        persistence.execute("INSERT INTO mutation_queues VALUES ('alice')")
-        persistence.execute("INSERT INTO mutations VALUES ('alice', 1, ?), ('alice', 2, ?)", """{"docs/0": {"x": 1}}""", """{"docs/0": {"x": 2, "y": 3}}""")
+        persistence.execute("INSERT INTO mutation_queues VALUES (?)", "alice")
+        persistence.execute("INSERT INTO mutations VALUES (?, 1, ?), (?, 2, ?)", "alice", """{"docs/0": {"x": 1}}""", "alice", """{"docs/0": {"x": 2, "y": 3}}""")
         val overlays = "SELECT uid || ' ' || path || ' ' || batch_id || ' ' || contents FROM document_overlays"
         SwitchedTaskRunner(MigrationJob(persistence), 20).run()
         assertEquals(listOf<String>(), rows(overlays))
-        persistence.execute("INSERT INTO data_migrations VALUES ('BUILD_OVERLAYS')")
+        persistence.execute("INSERT INTO data_migrations VALUES (?)", "BUILD_OVERLAYS")
         SwitchedTaskRunner(MigrationJob(persistence), 20).run()
         assertEquals(listOf("""alice docs/0 2 {"z":0,"x":2,"y":3}"""), rows(overlays))
         assertEquals(listOf<String>(), rows("SELECT migration_name FROM data_migrations"))
