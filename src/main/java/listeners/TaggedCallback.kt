@@ -9,7 +9,7 @@ import local.LocalStore
 import remote.Connection
 
 /** Kind 13 supplies the garbage collection of LocalStore [first] per GcParams [second]; 11 hands a call's outcome to [first]'s connection. */
-class TaggedCallback(private val kind: Int, private val first: Any?, private val second: Any?) : Supplier<Any?>, OnCompleteListener<Any?> {
+class TaggedCallback(kind: Int, private val first: Any?, private val second: Any?) : Supplier<Any?>, OnCompleteListener<Any?> {
     override fun get() = (first as LocalStore).collectGarbage(second as GcParams)
 
     override fun onComplete(task: Task<Any?>) {

@@ -25,7 +25,7 @@ open class BaseStream(val workQueue: WorkQueue) {
 enum class StreamState { Initial, Open }
 
 /** Kind 1: the health-check timer of [stream] has fired, so none is pending. */
-class StreamTask(private val stream: BaseStream, private val kind: Int) : Runnable {
+class StreamTask(private val stream: BaseStream, kind: Int) : Runnable {
     override fun run() {
         stream.healthCheck = null
     }

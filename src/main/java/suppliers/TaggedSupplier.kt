@@ -4,6 +4,6 @@ import java.util.function.Supplier
 import local.IndexBackfiller
 
 /** Kind 23: one pass of the backfiller [target], giving the documents written. */
-class TaggedSupplier(private val target: Any?, private val kind: Int) : Supplier<Any?> {
+class TaggedSupplier(private val target: Any?, kind: Int) : Supplier<Any?> {
     override fun get() = (target as IndexBackfiller).backfill()
 }
