@@ -113,15 +113,15 @@ class CallbackDispatcher(
                 synchronized(pool) {
                     // The copy is taken before the freed worker is added, so the loop below covers
                     // only workers that were idle before this call.
-                    val idleSnapshot = HashSet(pool.idleWorkers as HashSet<Worker>)
-                    (pool.busyWorkers as HashSet<Worker>).remove(worker)
-                    (pool.idleWorkers as HashSet<Worker>).add(worker)
+                    val idleSnapshot = HashSet(pool.idleWorkers)
+                    pool.busyWorkers.remove(worker)
+                    pool.idleWorkers.add(worker)
                     val task = worker.lastTask
                     val owner = task?.owner
                     // Workers whose session is still busy keep their id binding
                     if (task == null || owner == null || !(owner.value as Session).isBusy()) {
                         if (worker.lastTask?.groupId() != null) {
-                            (pool.workersById as HashMap<Int?, Any?>).remove(worker.lastTask?.groupId())
+                            pool.workersById.remove(worker.lastTask?.groupId())
                         }
                     }
                     // The freed worker gets first pick of queued work, ahead of the other idle
@@ -230,13 +230,13 @@ class CallbackDispatcher(
                     source.setException(e)
                 }
             }
-            27 -> ((target as SnapshotEmitter).listener.sink as EventChannel.EventSink).success(argument as Snapshot)
+            27 -> (target as SnapshotEmitter).listener.sink.success(argument as Snapshot)
             28 -> {
                 val localStore = (target as StoreClient).localStore
                 val task = LocalStoreTask(localStore, argument as ArrayList<*>, 0)
                 localStore.persistence.runTransaction("Configure indexes", task)
             }
-            else -> ((target as StoreClient).eventManager.listeners as HashSet<Any?>).remove(argument as SnapshotListener)
+            else -> (target as StoreClient).eventManager.listeners.remove(argument as SnapshotListener)
         }
     }
 }

@@ -35,14 +35,10 @@ import emojiload.FontLoader
 
 import entries.EntryOwner
 
-import inject.ValueSource
-
 import io.flutter.plugin.common.EventChannel
 import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugin.platform.PlatformViewsController
 import io.flutter.plugins.firebase.firestore.streamhandler.SnapshotsInSyncStreamHandler
-
-import java.util.concurrent.ScheduledFuture
 
 import jobs.BackfillJob
 import jobs.MigrationJob
@@ -52,10 +48,8 @@ import listeners.TaggedCallback
 import local.GcParams
 import local.GcResults
 import local.IndexBackfiller
-import local.LocalStore
 import local.MigrationCheck
 import local.ScheduledRepeater
-import local.SqlitePersistence
 
 import mapping.BufferMapper
 
@@ -64,8 +58,6 @@ import mutations.MutationBatch
 import parsing.MetadataReader
 
 import picker.PickerController
-
-import queued.QueuedTask
 
 import recreate.ActivityRecreator
 import recreate.RecreationWatcher
@@ -76,7 +68,6 @@ import remote.OnlineTracker
 import remote.StreamState
 import remote.StreamTask
 
-import scheduling.CallState
 import scheduling.GcScheduler
 
 import selector.SelectorController
@@ -122,7 +113,7 @@ class SwitchedTaskRunner(
             1 -> {
                 val component = target as LazyComponent
                 // A present value can never have the expected type
-                if ((component.holder.provider as ValueSource).get() != null) {
+                if (component.holder.provider.get() != null) {
                     throw ClassCastException()
                 }
             }
@@ -149,11 +140,11 @@ class SwitchedTaskRunner(
             // session active or the list is empty.
             7 -> while (true) {
                 val session = target as Session
-                val pending = session.pendingTasks as ArrayList<*>
+                val pending = session.pendingTasks
                 if (pending.isEmpty() || session.activeTask != null) {
                     return
                 }
-                (pending[0] as QueuedTask).runnable.run()
+                pending[0].runnable.run()
                 pending.removeAt(0)
             }
             8 -> {
@@ -236,7 +227,7 @@ class SwitchedTaskRunner(
                 val timeout = target as CallTimeout
                 val call = timeout.call
                 if (call != null) {
-                    val state = call.state as CallState
+                    val state = call.state
                     // Only a call that has neither completed nor been cancelled is cancelled. The
                     // future reference is cleared in every case.
                     if (!state.completed && !state.cancelled) {
@@ -259,29 +250,29 @@ class SwitchedTaskRunner(
             }
             18 -> {
                 val job = target as BackfillJob
-                val backfiller = job.backfiller as IndexBackfiller
+                val backfiller = job.backfiller
                 val backfill = TaggedSupplier(backfiller, 23)
                 val documentsWritten = backfiller.persistence.runTransactionWithResult("Backfill Indexes", backfill) as Int
                 PlatformSupport.log(1, "IndexBackfiller", "Documents written: %s", documentsWritten)
                 // The job reschedules itself after each pass, so backfill repeats every
                 // IndexBackfiller.interval. If the transaction throws, no further pass is
                 // scheduled.
-                job.task = (job.queue as WorkQueue).enqueueAfterDelay(TimerId.INDEX_BACKFILL, IndexBackfiller.interval, SwitchedTaskRunner(job, 18))
+                job.task = job.queue.enqueueAfterDelay(TimerId.INDEX_BACKFILL, IndexBackfiller.interval, SwitchedTaskRunner(job, 18))
             }
             19 -> {
                 val scheduler = target as GcScheduler
-                val localStore = scheduler.localStore as LocalStore
-                val params = scheduler.config as GcParams
+                val localStore = scheduler.localStore
+                val params = scheduler.config
                 val collect = TaggedCallback(13, localStore, params)
                 localStore.persistence.runTransactionWithResult("Collect garbage", collect) as GcResults
                 // started becomes true only after a collection has finished. The next run is
                 // queued one GcParams.period later.
                 scheduler.started = true
-                scheduler.task = (scheduler.queue as WorkQueue).enqueueAfterDelay(TimerId.GARBAGE_COLLECTION, GcParams.period, SwitchedTaskRunner(scheduler, 19))
+                scheduler.task = scheduler.queue.enqueueAfterDelay(TimerId.GARBAGE_COLLECTION, GcParams.period, SwitchedTaskRunner(scheduler, 19))
             }
             20 -> {
                 val found = arrayOf(false)
-                val persistence = (target as MigrationJob).persistence as SqlitePersistence
+                val persistence = (target as MigrationJob).persistence
                 persistence.query("SELECT migration_name FROM data_migrations").forEachRow(MigrationCheck(found, 1))
                 // found[0] is set only by the row check, so the overlay rebuild runs only when
                 // that check matches.
@@ -300,7 +291,7 @@ class SwitchedTaskRunner(
                         val user = User(uid)
                         val queue = persistence.mutationQueueFor(user, persistence.indexManagerFor(user))
                         val keys = HashSet<Any?>()
-                        for (batch in (queue as MultiHolder).items() as ArrayList<MutationBatch>) {
+                        for (batch in queue.items() as ArrayList<MutationBatch>) {
                             keys.addAll(batch.keys())
                         }
                         val overlays = persistence.overlayCacheFor(user)
@@ -314,7 +305,7 @@ class SwitchedTaskRunner(
                 }
             }
             21 -> {
-                val stream = (target as StreamCallback).stream as BaseStream
+                val stream = (target as StreamCallback).stream
                 PlatformSupport.log(1, stream.javaClass.simpleName, "(%x) Stream is open", System.identityHashCode(stream))
                 stream.state = StreamState.Open
                 // A successful open clears the backoff, so the next failure starts from the
@@ -399,12 +390,12 @@ class SwitchedTaskRunner(
             }
             else -> {
                 val repeater = target as ScheduledRepeater
-                (repeater.queue as WorkQueue).verifyOnQueue()
+                repeater.queue.verifyOnQueue()
                 // Does nothing if the schedule was cleared before this fired. The schedule is
                 // cleared before the task runs.
-                if (repeater.future as ScheduledFuture<*>? != null) {
+                if (repeater.future != null) {
                     repeater.clearSchedule()
-                    (repeater.task as Runnable).run()
+                    repeater.task.run()
                 }
             }
         }
