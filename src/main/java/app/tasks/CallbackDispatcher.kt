@@ -41,7 +41,7 @@ import io.flutter.plugins.firebase.firestore.GeneratedAndroidFirebaseFirestore
 
 import java.util.concurrent.Callable
 
-import kotlin.jvm.internal.t_2
+import kotlin.jvm.internal.Ref
 
 import lazyinject.DeferredSource
 import lazyinject.SetSource
@@ -80,7 +80,7 @@ class CallbackDispatcher(
         when (kind) {
             0 -> (target as TypefaceTarget).onTypeface(argument as Typeface)
             1 -> {
-                val error = (argument as t_2).a
+                val error = (argument as Ref.ObjectRef<*>).element
                 (target as CredentialCallback).onError(error)
             }
             2 -> {
@@ -89,10 +89,10 @@ class CallbackDispatcher(
             }
             3 -> (target as CredentialCallback).onError(argument)
             4 -> (target as SelectorController).callback().onResult(argument as CredentialResult)
-            5 -> (target as SelectorController).callback().onError((argument as t_2).a)
+            5 -> (target as SelectorController).callback().onError((argument as Ref.ObjectRef<*>).element)
             6 -> (target as SelectorController).callback().onError(argument as LaunchError)
             7 -> (target as PickerController).callback().onResult(argument as CredentialResult)
-            8 -> (target as PickerController).callback().onError((argument as t_2).a)
+            8 -> (target as PickerController).callback().onError((argument as Ref.ObjectRef<*>).element)
             9 -> (target as PickerController).callback().onError(argument as LaunchError)
             10 -> (target as PickerController).callback().onError(argument as ProviderError)
             11 -> (target as ReplyHolder).result.success(argument)

@@ -4,8 +4,8 @@ import android.app.Activity
 import android.os.Build
 import android.os.Trace
 
-import androidx.lifecycle.G_2
-import androidx.lifecycle.m_2
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.ProcessLifecycleOwner
 
 import async.TimerId
 import async.WorkQueue
@@ -124,16 +124,15 @@ class SwitchedTaskRunner(
                 .onError(LaunchError("Failed to launch the selector UI. Hint: ensure the `context` parameter is an Activity-based context."))
             5 -> (target as MethodChannel.Result).notImplemented()
             6 -> {
-                val owner = target as G_2
-                val resumed = owner.b
-                val registry = owner.g
-                if (resumed == 0) {
-                    owner.d = true
-                    registry.e(m_2.ON_PAUSE)
+                val owner = target as ProcessLifecycleOwner
+                val registry = owner.registry
+                if (owner.resumedCounter == 0) {
+                    owner.pauseSent = true
+                    registry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE)
                 }
-                if (owner.a == 0 && owner.d) {
-                    registry.e(m_2.ON_STOP)
-                    owner.e = true
+                if (owner.startedCounter == 0 && owner.pauseSent) {
+                    registry.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
+                    owner.stopSent = true
                 }
             }
             // The head task is removed only after it has run. The loop stops once a task makes the

@@ -6,8 +6,8 @@ import android.os.Looper
 import android.os.Process
 import android.os.StrictMode
 import androidx.activity.ComponentActivity
-import androidx.lifecycle.G_2
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.ProcessLifecycleOwner
 import async.TimerId
 import async.WorkQueue
 import backnav.*
@@ -45,7 +45,7 @@ import java.util.concurrent.*
 import java.util.concurrent.TimeUnit.MILLISECONDS
 import jobs.BackfillJob
 import jobs.MigrationJob
-import kotlin.jvm.internal.t_2
+import kotlin.jvm.internal.Ref
 import lazyinject.DeferredSource
 import lazyinject.SetSource
 import local.*
@@ -90,7 +90,7 @@ class RunnersTest {
 
     @Test
     fun credentialOutcomesReachTheirCallback() {
-        val cell = t_2().apply { a = "held" }
+        val cell = Ref.ObjectRef<Any?>().apply { element = "held" }
         val result = CredentialResult()
         val launch = LaunchError("launch")
         val provider = ProviderError()
@@ -162,12 +162,12 @@ class RunnersTest {
 
     @Test
     fun processOwnerSendsPauseThenStop() {
-        val owner = G_2().apply { a = 1; b = 1; d = false; e = false }
-        val step = { SwitchedTaskRunner(owner, 6).run(); listOf(owner.d, owner.e, owner.g.state) }
+        val owner = ProcessLifecycleOwner().apply { startedCounter = 1; resumedCounter = 1; pauseSent = false; stopSent = false }
+        val step = { SwitchedTaskRunner(owner, 6).run(); listOf(owner.pauseSent, owner.stopSent, owner.registry.state) }
         assertEquals(listOf(false, false, Lifecycle.State.INITIALIZED), step())
-        owner.b = 0
+        owner.resumedCounter = 0
         assertEquals(listOf(true, false, Lifecycle.State.STARTED), step())
-        owner.a = 0
+        owner.startedCounter = 0
         assertEquals(listOf(true, true, Lifecycle.State.CREATED), step())
     }
 
