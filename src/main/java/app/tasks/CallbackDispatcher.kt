@@ -224,7 +224,7 @@ class CallbackDispatcher(
                 val source = argument as TaskCompletionSource<Void?>
                 val firestore = target as FirebaseFirestore
                 try {
-                    SqlitePersistence.clearData(firestore.b, firestore.c, firestore.d)
+                    SqlitePersistence.clearData(firestore.context, firestore.databaseId, firestore.persistenceKey)
                     source.setResult(null)
                 } catch (e: StoreException) {
                     source.setException(e)
