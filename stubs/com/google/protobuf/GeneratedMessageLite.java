@@ -7,11 +7,11 @@ import java.util.concurrent.ConcurrentHashMap;
 public abstract class GeneratedMessageLite {
     private static final Map<Class<?>, GeneratedMessageLite> defaultInstances = new ConcurrentHashMap<>();
 
-    public abstract Object h(int method);
+    public abstract Object dynamicMethod(int method);
 
-    /** A new builder: h asked with the new-builder code. */
-    public final Object g() {
-        return h(5);
+    /** A new builder: dynamicMethod asked with the new-builder code. */
+    public final Object createBuilder() {
+        return dynamicMethod(5);
     }
 
     public static void registerDefaultInstance(Class<?> type, GeneratedMessageLite instance) {

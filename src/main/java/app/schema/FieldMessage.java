@@ -11,11 +11,11 @@ public final class FieldMessage extends
     }
 
     public static FieldBuilder newBuilder() {
-        return (FieldBuilder) DEFAULT_INSTANCE.g();
+        return (FieldBuilder) DEFAULT_INSTANCE.createBuilder();
     }
 
     @Override
-    public final Object h(int $methodToCall) {
+    public final Object dynamicMethod(int $methodToCall) {
         // Cases in order: memoized is-initialized, set memoized is-initialized,
         // message info, new mutable instance, new builder, default instance, parser.
         switch (enums.MethodKinds.ordinal($methodToCall)) {

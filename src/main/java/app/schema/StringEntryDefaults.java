@@ -4,6 +4,6 @@ public abstract class StringEntryDefaults {
 	/**
 	 * Default map entry for string keys and string values.
 	 */
-	public static final com.google.protobuf.d0 stringEntry =
-			new com.google.protobuf.d0(com.google.protobuf.X0_2.STRING, com.google.protobuf.X0_2.STRING, "");
+	public static final com.google.protobuf.MapEntryLite stringEntry =
+			new com.google.protobuf.MapEntryLite(com.google.protobuf.WireFormat.FieldType.STRING, com.google.protobuf.WireFormat.FieldType.STRING, "");
 }

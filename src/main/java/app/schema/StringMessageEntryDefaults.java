@@ -4,6 +4,6 @@ public abstract class StringMessageEntryDefaults {
 	/**
 	 * Default map entry for string keys and message values.
 	 */
-	public static final com.google.protobuf.d0 messageEntry =
-			new com.google.protobuf.d0(com.google.protobuf.X0_2.STRING, com.google.protobuf.X0_2.MESSAGE, MapValue.getDefaultInstance());
+	public static final com.google.protobuf.MapEntryLite messageEntry =
+			new com.google.protobuf.MapEntryLite(com.google.protobuf.WireFormat.FieldType.STRING, com.google.protobuf.WireFormat.FieldType.MESSAGE, MapValue.getDefaultInstance());
 }

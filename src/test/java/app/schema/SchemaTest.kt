@@ -1,7 +1,7 @@
 package app.schema
 
 import com.google.protobuf.RawMessageInfo
-import com.google.protobuf.X0_2
+import com.google.protobuf.WireFormat.FieldType
 import org.junit.Assert.*
 import org.junit.Test
 
@@ -9,12 +9,12 @@ class SchemaTest {
     @Test
     fun fieldMessageAnswersEachMethodKindAndSetsItsField() {
         val default = FieldMessage.newBuilder().defaultInstance as FieldMessage
-        assertEquals(listOf(1.toByte(), null, default), listOf(default.h(1), default.h(2), default.h(6)))
-        assertArrayEquals(arrayOf("bitField0_", "field_"), (default.h(3) as RawMessageInfo).objects)
-        assertSame(default, (default.h(5) as FieldBuilder).defaultInstance)
-        assertSame(default.h(7), default.h(7))
-        assertThrows(UnsupportedOperationException::class.java) { default.h(8) }
-        val message = default.h(4) as FieldMessage
+        assertEquals(listOf(1.toByte(), null, default), listOf(default.dynamicMethod(1), default.dynamicMethod(2), default.dynamicMethod(6)))
+        assertArrayEquals(arrayOf("bitField0_", "field_"), (default.dynamicMethod(3) as RawMessageInfo).objects)
+        assertSame(default, (default.dynamicMethod(5) as FieldBuilder).defaultInstance)
+        assertSame(default.dynamicMethod(7), default.dynamicMethod(7))
+        assertThrows(UnsupportedOperationException::class.java) { default.dynamicMethod(8) }
+        val message = default.dynamicMethod(4) as FieldMessage
         val data = FieldData()
         FieldMessage.setField(message, data)
         val field = { name: String -> FieldMessage::class.java.getDeclaredField(name).apply { isAccessible = true }.get(message) }
@@ -25,8 +25,8 @@ class SchemaTest {
     fun mapEntryDefaultsKeepTheirTypesAndDefault() {
         val strings = StringEntryDefaults.stringEntry
         val messages = StringMessageEntryDefaults.messageEntry
-        assertEquals(listOf(X0_2.STRING, X0_2.STRING, ""), listOf(strings.keyType, strings.valueType, strings.defaultValue))
-        assertEquals(listOf(X0_2.STRING, X0_2.MESSAGE), listOf(messages.keyType, messages.valueType))
+        assertEquals(listOf(FieldType.STRING, FieldType.STRING, ""), listOf(strings.keyType, strings.valueType, strings.defaultValue))
+        assertEquals(listOf(FieldType.STRING, FieldType.MESSAGE), listOf(messages.keyType, messages.valueType))
         assertSame(MapValue.getDefaultInstance(), messages.defaultValue)
     }
 }
