@@ -79,14 +79,8 @@ class CallbackDispatcher(
     override fun run() {
         when (kind) {
             0 -> (target as TypefaceTarget).onTypeface(argument as Typeface)
-            1 -> {
-                val error = (argument as Ref.ObjectRef<*>).element
-                (target as CredentialCallback).onError(error)
-            }
-            2 -> {
-                val error = MessageError((argument as Exception).message)
-                (target as CredentialCallback).onError(error)
-            }
+            1 -> (target as CredentialCallback).onError((argument as Ref.ObjectRef<*>).element)
+            2 -> (target as CredentialCallback).onError(MessageError((argument as Exception).message))
             3 -> (target as CredentialCallback).onError(argument)
             4 -> (target as SelectorController).callback().onResult(argument as CredentialResult)
             5 -> (target as SelectorController).callback().onError((argument as Ref.ObjectRef<*>).element)
@@ -132,11 +126,7 @@ class CallbackDispatcher(
                     }
                 }
             }
-            14 -> {
-                val activity = target as ComponentActivity
-                val dispatcher = argument as BackDispatcher
-                ComponentActivity.`_access$addObserverForBackInvoker`(activity, dispatcher)
-            }
+            14 -> ComponentActivity.`_access$addObserverForBackInvoker`(target as ComponentActivity, argument as BackDispatcher)
             15 -> {
                 val deferred = target as DeferredSource
                 val source = argument as ValueSource
@@ -209,15 +199,9 @@ class CallbackDispatcher(
                 }
             }
             20 -> FlutterFirebaseAuthPlugin.M(target as FlutterFirebaseAuthPlugin, argument as TaskCompletionSource<Void>)
-            21 -> {
-                val source = argument as TaskCompletionSource<Void>
-                FlutterFirebaseCorePlugin.m(target as String, source)
-            }
+            21 -> FlutterFirebaseCorePlugin.m(target as String, argument as TaskCompletionSource<Void>)
             22 -> FirebaseRemoteConfigPlugin.h(target as FirebaseRemoteConfigPlugin, argument as TaskCompletionSource<Void>)
-            23 -> {
-                val keys = argument as ArrayList<String>
-                `FirebaseRemoteConfigPlugin$onListen$1`.a(target as EventChannel.EventSink, keys)
-            }
+            23 -> `FirebaseRemoteConfigPlugin$onListen$1`.a(target as EventChannel.EventSink, argument as ArrayList<String>)
             24 -> FlutterFirebaseFirestorePlugin.G(target as FlutterFirebaseFirestorePlugin, argument as TaskCompletionSource<Void>)
             25 -> FlutterFirebaseFirestorePlugin.P(target as Boolean, argument as GeneratedAndroidFirebaseFirestore.Result<Void>)
             26 -> {

@@ -242,8 +242,7 @@ class SwitchedTaskRunner(
             }
             17 -> {
                 val holder = target as MultiHolder
-                val connection = holder.second as Connection
-                val context = CallContext(connection.settings)
+                val context = CallContext((holder.second as Connection).settings)
                 ((holder.third as TaskFunction).apply(context) as Task<Any?>)
                     .addOnCompleteListener((holder.first as WorkQueue).executor, TaggedCallback(11, holder, context))
             }
@@ -261,8 +260,7 @@ class SwitchedTaskRunner(
             19 -> {
                 val scheduler = target as GcScheduler
                 val localStore = scheduler.localStore
-                val params = scheduler.config
-                val collect = TaggedCallback(13, localStore, params)
+                val collect = TaggedCallback(13, localStore, scheduler.config)
                 localStore.persistence.runTransactionWithResult("Collect garbage", collect) as GcResults
                 // started becomes true only after a collection has finished. The next run is
                 // queued one GcParams.period later.
