@@ -328,12 +328,12 @@ class SwitchedTaskRunner(
                 if (!activity.isFinishing) {
                     val sdk = Build.VERSION.SDK_INT
                     // From API 28, recreate() is used directly with no reflection.
-                    if (sdk >= 28) {
+                    if (sdk >= Build.VERSION_CODES.P) {
                         activity.recreate()
                     } else {
                         // On API 26 and 27, the reflective relaunch method is required. Every
                         // pre-28 path also needs one of the two stop methods.
-                        val relaunchNeeded = sdk == 26 || sdk == 27
+                        val relaunchNeeded = sdk == Build.VERSION_CODES.O || sdk == Build.VERSION_CODES.O_MR1
                         val relaunch = ActivityRecreator.requestRelaunchMethod
                         if ((!relaunchNeeded || relaunch != null) &&
                             (ActivityRecreator.performStopMethod != null || ActivityRecreator.performStopLegacyMethod != null)
