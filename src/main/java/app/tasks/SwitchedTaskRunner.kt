@@ -3,6 +3,7 @@ package app.tasks
 import android.app.Activity
 import android.os.Build
 import android.os.Trace
+import android.provider.FontsContract
 
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ProcessLifecycleOwner
@@ -174,12 +175,12 @@ class SwitchedTaskRunner(
                 try {
                     val font = loader.fetchFont()
                     val resultCode = font.resultCode
-                    if (resultCode == 2) {
+                    if (resultCode == FontsContract.Columns.RESULT_CODE_FONT_UNAVAILABLE) {
                         synchronized(loader.lock) {}
                     }
                     // Any non-zero result is reported through onFailed below, as is any other
                     // throwable raised while building.
-                    if (resultCode != 0) {
+                    if (resultCode != FontsContract.Columns.RESULT_CODE_OK) {
                         throw RuntimeException("fetchFonts result is not OK. ($resultCode)")
                     }
                     // Each beginSection has its endSection in a finally block, so trace sections
