@@ -44,6 +44,9 @@ class SqlitePersistence(context: Context, databaseId: String, persistenceKey: St
 
     fun execute(sql: String, vararg args: Any?) = db.execSQL(sql, args)
 
+    /** Deletes the rows of [table] that [where] selects; the number deleted. */
+    fun delete(table: String, where: String, vararg args: String) = db.delete(table, where, args)
+
     /** The user's mutation queue: its items() are the user's batches, in batch order. */
     fun mutationQueueFor(user: User, indexManager: IndexBackfiller) = object : MultiHolder(this, user, indexManager) {
         override fun items() = ArrayList<MutationBatch>().also { batches ->
